@@ -16,7 +16,7 @@ public class WarpView extends ImageView {
 
 	private static final int MESH = 20;
 	private static final int COUNT = (MESH + 1) * (MESH + 1) * 2;
-	/** How far one touch event moves a point, as a share of its distance or of the motion. */
+	/** How far one touch event pulls, pushes or erases a point, as a share of the way. */
 	private static final float STRENGTH = 0.3f;
 
 	private Bitmap bitmap;
@@ -92,7 +92,8 @@ public class WarpView extends ImageView {
 			float distance = (float) Math.hypot(ox, oy);
 			if (distance >= radius)
 				continue;
-			float force = (1 - distance / radius) * STRENGTH;
+			float falloff = 1 - distance / radius;
+			float force = falloff * STRENGTH;
 			switch (mode) {
 			case 0:
 				verts[i] += ox * force;
@@ -103,8 +104,8 @@ public class WarpView extends ImageView {
 				verts[i + 1] -= oy * force;
 				break;
 			case 2:
-				verts[i] += dx * force / STRENGTH;
-				verts[i + 1] += dy * force / STRENGTH;
+				verts[i] += dx * falloff;
+				verts[i + 1] += dy * falloff;
 				break;
 			case 3:
 				verts[i] += (orig[i] - verts[i]) * force;
