@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Be_Ev_HT_EditActivityTest {
@@ -58,6 +59,10 @@ public class Be_Ev_HT_EditActivityTest {
 		Bitmap bitmap = Bitmap.createBitmap(wrap.getWidth(), wrap.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		wrap.draw(new Canvas(bitmap));
+		return pixels(bitmap);
+	}
+
+	static int[] pixels(Bitmap bitmap) {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
 				bitmap.getHeight());
@@ -136,7 +141,7 @@ public class Be_Ev_HT_EditActivityTest {
 		int[] original = drawn();
 		activity.findViewById(R.id.lay_pull).performClick();
 		drag(centerX - 20, centerX + 20);
-		assertFalse(java.util.Arrays.equals(original, drawn()));
+		assertFalse(Arrays.equals(original, drawn()));
 		activity.findViewById(R.id.btn_restore).performClick();
 		assertArrayEquals(original, drawn());
 	}
@@ -167,9 +172,7 @@ public class Be_Ev_HT_EditActivityTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("cameff_\\d+\\.jpg"));
 		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
-		int[] pixels = new int[file.getWidth() * file.getHeight()];
-		file.getPixels(pixels, 0, file.getWidth(), 0, 0, file.getWidth(), file.getHeight());
-		assertEquals(warped, dark(pixels), warped / 20);
+		assertEquals(warped, dark(pixels(file)), warped / 20);
 
 		Intent shown = shadowOf(activity).getNextStartedActivity();
 		assertEquals(saved[0].getPath(), shown.getStringExtra("ImagePath"));
