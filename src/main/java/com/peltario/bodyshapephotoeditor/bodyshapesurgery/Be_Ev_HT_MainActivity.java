@@ -176,9 +176,10 @@ public class Be_Ev_HT_MainActivity extends Activity {
 
 					Bitmap selectedImage = BitmapFactory
 							.decodeStream(imageStream);
+					imageStream.close();
 					// The gallery image is re-encoded as a quality-90 JPEG into mFileTemp, so both
 					// sources go through the same file-based decode and orientation steps. A
-					// failure here is only logged, and the steps below still read mFileTemp.
+					// failure here is logged and the pick dropped, as mFileTemp may be stale or empty.
 					FileOutputStream fileoutputstream = new FileOutputStream(
 							mFileTemp);
 					selectedImage.compress(Bitmap.CompressFormat.JPEG, 90,
@@ -188,6 +189,7 @@ public class Be_Ev_HT_MainActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 
 				bmp = Be_Ev_HT_BitmapCompression

@@ -136,6 +136,13 @@ public class Be_Ev_HT_MainActivityTest {
 		assertTrue(picked.getWidth() <= activity.h && picked.getHeight() <= activity.w);
 		assertTrue(picked.getWidth() == activity.h || picked.getHeight() == activity.w);
 		assertEquals(640f / 480, (float) picked.getWidth() / picked.getHeight(), 0.01);
+
+		// A pick that is no picture keeps the start screen, not the last photo, in front.
+		Uri text = Uri.parse("content://media/external/images/media/8");
+		shadowOf(activity.getContentResolver()).registerInputStream(text,
+				new ByteArrayInputStream("text".getBytes()));
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(text));
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	@Test
