@@ -41,7 +41,7 @@ public class WarpView extends ImageView {
 				orig[k++] = y * bm.getHeight() / (float) MESH;
 			}
 		}
-		m3214a();
+		restore();
 	}
 
 	public void setMode(int mode) {
@@ -51,7 +51,7 @@ public class WarpView extends ImageView {
 	/**
 	 * Puts every mesh point back in its original place.
 	 */
-	public void m3214a() {
+	public void restore() {
 		System.arraycopy(orig, 0, verts, 0, COUNT);
 		invalidate();
 	}

@@ -350,7 +350,7 @@ final Handler handler = new Handler();
 			break;
 
 		case R.id.btn_restore:
-			wrap.m3214a();
+			wrap.restore();
 			wrap.invalidate();
 			break;
 		}
