@@ -41,10 +41,10 @@ public class Be_Ev_HT_EditActivity extends Activity implements
 	ImageView img, inside, outside;
 	InterstitialAd entryInterstitialAd;
 	ImageButton compare;
-	String st,send1;
+	String st,savedImagePath;
 	Bitmap bit;
 	Uri mImageUri;
-	private WarpView wrap;
+	private WarpView warpView;
 	FrameLayout rel;
 	/**
 	 * Current WarpView mode: lay_pull sets 0, lay_push 1, lay_move 2 and lay_erase 3. It starts at
@@ -80,7 +80,7 @@ public class Be_Ev_HT_EditActivity extends Activity implements
 		img = (ImageView) findViewById(R.id.image1);
 		rel = (FrameLayout) findViewById(R.id.lay_reltv);
 
-		wrap = (WarpView) findViewById(R.id.signature_canvas);
+		warpView = (WarpView) findViewById(R.id.signature_canvas);
 		// Read from a static that Be_Ev_HT_MainActivity sets just before starting this activity.
 		// It must be non-null here.
 		final Bitmap bitmap = Be_Ev_HT_MainActivity.imgebit;
@@ -104,8 +104,8 @@ public class Be_Ev_HT_EditActivity extends Activity implements
 		((ImageButton) findViewById(R.id.back)).setOnClickListener(this);
 		((ImageButton) findViewById(R.id.save)).setOnClickListener(this);
 
-		wrap.setMode(mode);
-		compare.setOnTouchListener(new WrapTouchListener(this));
+		warpView.setMode(mode);
+		compare.setOnTouchListener(new CompareTouchListener(this));
 
 		toolViews[0] = findViewById(R.id.lay_pull);
 		toolViews[1] = findViewById(R.id.lay_move);
@@ -132,10 +132,10 @@ final Handler handler = new Handler();
 							bm.getWidth(), bm.getHeight());
 					params.addRule(RelativeLayout.CENTER_IN_PARENT);
 					rel.setLayoutParams(params);
-					wrap.setLayoutParams(new FrameLayout.LayoutParams(bm.getWidth(), bm
+					warpView.setLayoutParams(new FrameLayout.LayoutParams(bm.getWidth(), bm
 							.getHeight()));
-					wrap.setWarpBitmap(bm);
-					wrap.setScaleType(ImageView.ScaleType.FIT_XY);
+					warpView.setWarpBitmap(bm);
+					warpView.setScaleType(ImageView.ScaleType.FIT_XY);
 					img.setImageBitmap(bm);
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
 				
@@ -214,9 +214,9 @@ final Handler handler = new Handler();
 			file = new File(mGalleryFolder, "cameff_"
 					+ System.currentTimeMillis() + ".jpg");
 		try {
-			Bitmap selectedImage = getFrameBitmape();
+			Bitmap selectedImage = getFrameBitmap();
 			mImageUri = Uri.parse(("file://" + file.getPath()));
-			send1 = file.getPath().toString();
+			savedImagePath = file.getPath().toString();
 			isImageEffectable = false;
 			FileOutputStream fileoutputstream = new FileOutputStream(file);
 			// Saved as a quality-70 JPEG. The scan below makes the file visible to gallery apps.
@@ -238,13 +238,13 @@ final Handler handler = new Handler();
 	 * Snapshot of what the WarpView currently draws, at its laid-out size rather than the source
 	 * bitmap's size.
 	 */
-	public Bitmap getFrameBitmape() {
-		wrap.postInvalidate();
-		wrap.setDrawingCacheEnabled(true);
-		wrap.buildDrawingCache();
+	public Bitmap getFrameBitmap() {
+		warpView.postInvalidate();
+		warpView.setDrawingCacheEnabled(true);
+		warpView.buildDrawingCache();
 		// The bitmap is taken before destroyDrawingCache discards the cache.
-		Bitmap bitmap = Bitmap.createBitmap(wrap.getDrawingCache());
-		wrap.destroyDrawingCache();
+		Bitmap bitmap = Bitmap.createBitmap(warpView.getDrawingCache());
+		warpView.destroyDrawingCache();
 		return bitmap;
 	}
 
@@ -301,7 +301,7 @@ final Handler handler = new Handler();
 						.show();
 				Intent newIntent3 = new Intent(Be_Ev_HT_EditActivity.this,
 						Be_Ev_HT_SaveImage.class);
-				newIntent3.putExtra("ImagePath", ""+send1);
+				newIntent3.putExtra("ImagePath", ""+savedImagePath);
 				startActivity(newIntent3);
 				
 
@@ -321,7 +321,7 @@ final Handler handler = new Handler();
 			maybeSaveState();
 			highlightTool(R.id.lay_pull);
 			mode = 0;
-			wrap.setMode(mode);
+			warpView.setMode(mode);
 			break;
 
 		case R.id.lay_move:
@@ -330,7 +330,7 @@ final Handler handler = new Handler();
 			maybeSaveState();
 			mode = 2;
 			highlightTool(R.id.lay_move);
-			wrap.setMode(mode);
+			warpView.setMode(mode);
 			break;
 
 		case R.id.lay_push:
@@ -338,7 +338,7 @@ final Handler handler = new Handler();
 			maybeSaveState();
 			mode = 1;
 			highlightTool(R.id.lay_push);
-			wrap.setMode(mode);
+			warpView.setMode(mode);
 			break;
 
 		case R.id.lay_erase:
@@ -346,12 +346,12 @@ final Handler handler = new Handler();
 			maybeSaveState();
 			mode = 3;
 			highlightTool(R.id.lay_erase);
-			wrap.setMode(mode);
+			warpView.setMode(mode);
 			break;
 
 		case R.id.btn_restore:
-			wrap.restore();
-			wrap.invalidate();
+			warpView.restore();
+			warpView.invalidate();
 			break;
 		}
 	}
@@ -378,18 +378,18 @@ final Handler handler = new Handler();
 		}
 	}
 
-	class WrapTouchListener implements View.OnTouchListener {
+	class CompareTouchListener implements View.OnTouchListener {
 
 		final Be_Ev_HT_EditActivity activity;
 
-		WrapTouchListener(Be_Ev_HT_EditActivity editActivity) {
+		CompareTouchListener(Be_Ev_HT_EditActivity editActivity) {
 			activity = editActivity;
 		}
 
 		/**
-		 * Press (action 0) shows img and hides wrap (visibility 8). Release (1) brings wrap back
-		 * and makes img invisible (4). Returning true keeps the gesture so that the release
-		 * arrives.
+		 * Press (action 0) shows img and hides warpView (visibility 8). Release (1) brings
+		 * warpView back and makes img invisible (4). Returning true keeps the gesture so that the
+		 * release arrives.
 		 */
 		public final boolean onTouch(View view, MotionEvent motionevent) {
 			switch (motionevent.getAction()) {
@@ -397,13 +397,13 @@ final Handler handler = new Handler();
 				activity.actionCount++;
 				activity.maybeSaveState();
 				(activity).img.setVisibility(0);
-				(activity).wrap.setVisibility(8);
+				(activity).warpView.setVisibility(8);
 				break;
 
 			case 1:
 				activity.actionCount++;
 				activity.maybeSaveState();
-				(activity).wrap.setVisibility(0);
+				(activity).warpView.setVisibility(0);
 				(activity).img.setVisibility(4);
 				break;
 			}

@@ -36,7 +36,7 @@ import java.util.Arrays;
 public class Be_Ev_HT_EditActivityTest {
 
 	Be_Ev_HT_EditActivity activity;
-	WarpView wrap;
+	WarpView warpView;
 	int centerX, centerY;
 
 	/** A white picture with a black square in the middle, opened as the start screen opens it. */
@@ -50,15 +50,15 @@ public class Be_Ev_HT_EditActivityTest {
 		Be_Ev_HT_MainActivity.imgebit = picture;
 		activity = Robolectric.buildActivity(Be_Ev_HT_EditActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		wrap = (WarpView) activity.findViewById(R.id.signature_canvas);
-		centerX = wrap.getWidth() / 2;
-		centerY = wrap.getHeight() / 2;
+		warpView = (WarpView) activity.findViewById(R.id.signature_canvas);
+		centerX = warpView.getWidth() / 2;
+		centerY = warpView.getHeight() / 2;
 	}
 
 	int[] drawn() {
-		Bitmap bitmap = Bitmap.createBitmap(wrap.getWidth(), wrap.getHeight(),
+		Bitmap bitmap = Bitmap.createBitmap(warpView.getWidth(), warpView.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		wrap.draw(new Canvas(bitmap));
+		warpView.draw(new Canvas(bitmap));
 		return pixels(bitmap);
 	}
 
@@ -82,16 +82,16 @@ public class Be_Ev_HT_EditActivityTest {
 		long sum = 0;
 		for (int i = 0; i < pixels.length; i++)
 			if (Color.red(pixels[i]) < 128)
-				sum += i % wrap.getWidth();
+				sum += i % warpView.getWidth();
 		return (int) (sum / dark(pixels));
 	}
 
 	void drag(float fromX, float toX) {
-		wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, centerY, 0));
+		warpView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, centerY, 0));
 		for (int step = 1; step <= 5; step++)
-			wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
+			warpView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
 					fromX + (toX - fromX) * step / 5, centerY, 0));
-		wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, centerY, 0));
+		warpView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, centerY, 0));
 	}
 
 	int tool(int id) {
@@ -104,11 +104,11 @@ public class Be_Ev_HT_EditActivityTest {
 	@Test
 	public void opensWithPictureFittedIntoFrame() {
 		View frame = activity.findViewById(R.id.lay_reltv);
-		assertEquals(frame.getWidth(), wrap.getWidth());
-		assertEquals(frame.getHeight(), wrap.getHeight());
-		assertEquals(240f / 200, (float) wrap.getWidth() / wrap.getHeight(), 0.02);
+		assertEquals(frame.getWidth(), warpView.getWidth());
+		assertEquals(frame.getHeight(), warpView.getHeight());
+		assertEquals(240f / 200, (float) warpView.getWidth() / warpView.getHeight(), 0.02);
 		int[] pixels = drawn();
-		assertEquals(Color.BLACK, pixels[centerY * wrap.getWidth() + centerX]);
+		assertEquals(Color.BLACK, pixels[centerY * warpView.getWidth() + centerX]);
 		assertEquals(Color.WHITE, pixels[0]);
 	}
 
@@ -152,10 +152,10 @@ public class Be_Ev_HT_EditActivityTest {
 		ImageView image = (ImageView) activity.findViewById(R.id.image1);
 		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(View.VISIBLE, image.getVisibility());
-		assertEquals(View.GONE, wrap.getVisibility());
-		assertEquals(wrap.getWidth(), image.getDrawable().getIntrinsicWidth());
+		assertEquals(View.GONE, warpView.getVisibility());
+		assertEquals(warpView.getWidth(), image.getDrawable().getIntrinsicWidth());
 		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertEquals(View.VISIBLE, wrap.getVisibility());
+		assertEquals(View.VISIBLE, warpView.getVisibility());
 		assertEquals(View.INVISIBLE, image.getVisibility());
 	}
 
