@@ -251,7 +251,7 @@ final Handler handler = new Handler();
 	private File createFolders() {
 		File baseDir;
 
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment.getExternalStorageDirectory();
@@ -387,24 +387,23 @@ final Handler handler = new Handler();
 		}
 
 		/**
-		 * Press (action 0) shows img and hides warpView (visibility 8). Release (1) brings
-		 * warpView back and makes img invisible (4). Returning true keeps the gesture so that the
-		 * release arrives.
+		 * Press shows img and hides warpView. Release brings warpView back and makes img
+		 * invisible. Returning true keeps the gesture so that the release arrives.
 		 */
 		public final boolean onTouch(View view, MotionEvent motionevent) {
 			switch (motionevent.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				activity.actionCount++;
 				activity.maybeSaveState();
-				(activity).img.setVisibility(0);
-				(activity).warpView.setVisibility(8);
+				activity.img.setVisibility(View.VISIBLE);
+				activity.warpView.setVisibility(View.GONE);
 				break;
 
-			case 1:
+			case MotionEvent.ACTION_UP:
 				activity.actionCount++;
 				activity.maybeSaveState();
-				(activity).warpView.setVisibility(0);
-				(activity).img.setVisibility(4);
+				activity.warpView.setVisibility(View.VISIBLE);
+				activity.img.setVisibility(View.INVISIBLE);
 				break;
 			}
 			return true;
