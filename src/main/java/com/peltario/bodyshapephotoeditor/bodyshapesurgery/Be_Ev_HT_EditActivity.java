@@ -74,35 +74,34 @@ public class Be_Ev_HT_EditActivity extends Activity implements
 		entryInterstitialAd.loadAd(adRequest);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		applicationName = getResources().getString(R.string.app_name);
-		FOLDER_NAME = "" + applicationName;
+		FOLDER_NAME = applicationName;
 		mGalleryFolder = createFolders();
 
-		img = (ImageView) findViewById(R.id.image1);
-		rel = (FrameLayout) findViewById(R.id.lay_reltv);
+		img = findViewById(R.id.image1);
+		rel = findViewById(R.id.lay_reltv);
 
-		warpView = (WarpView) findViewById(R.id.signature_canvas);
+		warpView = findViewById(R.id.signature_canvas);
 		// Read from a static that Be_Ev_HT_MainActivity sets just before starting this activity.
 		// It must be non-null here.
 		final Bitmap bitmap = Be_Ev_HT_MainActivity.imgebit;
 
-		int width = bitmap.getWidth();
 		// The frame first takes the bitmap's own pixel size. The delayed runnable below replaces
 		// it with the fitted size.
 		rel.getLayoutParams().height = bitmap.getHeight();
-		rel.getLayoutParams().width = width;
+		rel.getLayoutParams().width = bitmap.getWidth();
 		rel.post(new LayoutRunnable(this));
 
-		compare = (ImageButton) findViewById(R.id.compare);
-		inside = (ImageView) findViewById(R.id.img_inside);
-		outside = (ImageView) findViewById(R.id.img_outside);
-		((RelativeLayout) findViewById(R.id.lay_pull)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_push)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_erase)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_move)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_restore)).setOnClickListener(this);
+		compare = findViewById(R.id.compare);
+		inside = findViewById(R.id.img_inside);
+		outside = findViewById(R.id.img_outside);
+		findViewById(R.id.lay_pull).setOnClickListener(this);
+		findViewById(R.id.lay_push).setOnClickListener(this);
+		findViewById(R.id.lay_erase).setOnClickListener(this);
+		findViewById(R.id.lay_move).setOnClickListener(this);
+		findViewById(R.id.btn_restore).setOnClickListener(this);
 
-		((ImageButton) findViewById(R.id.back)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.save)).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.save).setOnClickListener(this);
 
 		warpView.setMode(mode);
 		compare.setOnTouchListener(new CompareTouchListener(this));
@@ -169,7 +168,6 @@ final Handler handler = new Handler();
 	 * which createScaledBitmap rejects.
 	 */
 	public Bitmap bitmapResize() {
-		Bitmap bitmap;
 		int layoutwidth = rel.getWidth(), layoutheight = rel.getHeight();
 		int i = bit.getWidth(), j = bit.getHeight();
 		// Landscape or square images are fitted by width first, portrait ones by height first. The
@@ -189,9 +187,7 @@ final Handler handler = new Handler();
 				i = layoutwidth;
 			}
 		}
-		bitmap = Bitmap.createScaledBitmap(bit, i, j, true);
-		
-		return bitmap;
+		return Bitmap.createScaledBitmap(bit, i, j, true);
 	}
 
 	class LayoutRunnable implements Runnable {
@@ -216,7 +212,7 @@ final Handler handler = new Handler();
 		try {
 			Bitmap selectedImage = getFrameBitmap();
 			mImageUri = Uri.parse(("file://" + file.getPath()));
-			savedImagePath = file.getPath().toString();
+			savedImagePath = file.getPath();
 			isImageEffectable = false;
 			FileOutputStream fileoutputstream = new FileOutputStream(file);
 			// Saved as a quality-70 JPEG. The scan below makes the file visible to gallery apps.
@@ -301,7 +297,7 @@ final Handler handler = new Handler();
 						.show();
 				Intent newIntent3 = new Intent(Be_Ev_HT_EditActivity.this,
 						Be_Ev_HT_SaveImage.class);
-				newIntent3.putExtra("ImagePath", ""+savedImagePath);
+				newIntent3.putExtra("ImagePath", savedImagePath);
 				startActivity(newIntent3);
 				
 

@@ -60,7 +60,7 @@ public class Be_Ev_HT_MainActivity extends Activity {
 		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(adRequest);
-		AdView banAdView = (AdView) findViewById(R.id.adView);
+		AdView banAdView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		banAdView.loadAd(adRequest1);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -83,10 +83,10 @@ public class Be_Ev_HT_MainActivity extends Activity {
 			mFileTemp = new File(getFilesDir(), "temp.jpg");
 		}
 
-		gallery = (ImageButton) findViewById(R.id.gallery);
-		camera = (ImageButton) findViewById(R.id.camera);
+		gallery = findViewById(R.id.gallery);
+		camera = findViewById(R.id.camera);
 
-		creation = (ImageButton) findViewById(R.id.creation);
+		creation = findViewById(R.id.creation);
 
 		gallery.setOnClickListener(new View.OnClickListener() {
 
@@ -213,7 +213,6 @@ public class Be_Ev_HT_MainActivity extends Activity {
 	 * the conversion. Example: 109 dp at density 2.0 gives 218.
 	 */
 	public static int warp_size(Context context, int pixel) {
-		context.getResources();
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				pixel, Resources.getSystem().getDisplayMetrics());
 		return (int) px;

@@ -50,7 +50,7 @@ public class Be_Ev_HT_EditActivityTest {
 		Be_Ev_HT_MainActivity.imgebit = picture;
 		activity = Robolectric.buildActivity(Be_Ev_HT_EditActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		warpView = (WarpView) activity.findViewById(R.id.signature_canvas);
+		warpView = activity.findViewById(R.id.signature_canvas);
 		centerX = warpView.getWidth() / 2;
 		centerY = warpView.getHeight() / 2;
 	}
@@ -149,7 +149,7 @@ public class Be_Ev_HT_EditActivityTest {
 	@Test
 	public void holdingCompareShowsTheUneditedPicture() {
 		View compare = activity.findViewById(R.id.compare);
-		ImageView image = (ImageView) activity.findViewById(R.id.image1);
+		ImageView image = activity.findViewById(R.id.image1);
 		compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(View.GONE, warpView.getVisibility());
