@@ -35,7 +35,7 @@ public class Be_Ev_HT_MainActivity extends Activity {
 	Bitmap bmp;
 	ImageButton gallery, camera, creation;
 	int h, w;
-	DisplayMetrics om;
+	DisplayMetrics metrics;
 	/**
 	 * Screen size minus 4 dp across and 109 dp down, public so other screens can read it.
 	 */
@@ -65,12 +65,12 @@ public class Be_Ev_HT_MainActivity extends Activity {
 		banAdView.loadAd(adRequest1);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		h = om.heightPixels;
-		w = om.widthPixels;
-		w1 = om.widthPixels - warp_size(this, 4);
-		h1 = om.heightPixels - warp_size(this, 109);
+		metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		h = metrics.heightPixels;
+		w = metrics.widthPixels;
+		w1 = metrics.widthPixels - dpToPx(this, 4);
+		h1 = metrics.heightPixels - dpToPx(this, 109);
 
 		String state = Environment.getExternalStorageState();
 
@@ -212,9 +212,9 @@ public class Be_Ev_HT_MainActivity extends Activity {
 	 * Converts dp to whole pixels using the system display metrics; the context is not used for
 	 * the conversion. Example: 109 dp at density 2.0 gives 218.
 	 */
-	public static int warp_size(Context context, int pixel) {
+	public static int dpToPx(Context context, int dp) {
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				pixel, Resources.getSystem().getDisplayMetrics());
+				dp, Resources.getSystem().getDisplayMetrics());
 		return (int) px;
 	}
 

@@ -38,7 +38,7 @@ public class Be_Ev_HT_MyCreationGridActivity extends Activity {
 		final ArrayList<File> images = new ArrayList<File>();
 		if (files != null)
 			images.addAll(Arrays.asList(files));
-		final int size = Be_Ev_HT_MainActivity.warp_size(this, 100);
+		final int size = Be_Ev_HT_MainActivity.dpToPx(this, 100);
 
 		((GridView) findViewById(R.id.grid)).setAdapter(new ArrayAdapter<File>(this, 0,
 				images) {
