@@ -169,32 +169,32 @@ final Handler handler = new Handler();
 	 */
 	public Bitmap bitmapResize() {
 		int layoutwidth = rel.getWidth(), layoutheight = rel.getHeight();
-		int i = bit.getWidth(), j = bit.getHeight();
+		int width = bit.getWidth(), height = bit.getHeight();
 		// Landscape or square images are fitted by width first, portrait ones by height first. The
 		// inner check shrinks the other side if it still overflows.
-		if (i >= j) {
-			i = layoutwidth;
-			j = i * j / bit.getWidth();
-			if (j > layoutheight) {
-				i = layoutheight * i / j;
-				j = layoutheight;
+		if (width >= height) {
+			width = layoutwidth;
+			height = width * height / bit.getWidth();
+			if (height > layoutheight) {
+				width = layoutheight * width / height;
+				height = layoutheight;
 			}
 		} else {
-			j = layoutheight;
-			i = j * i / bit.getHeight();
-			if (i > layoutwidth) {
-				j = j * layoutwidth / i;
-				i = layoutwidth;
+			height = layoutheight;
+			width = height * width / bit.getHeight();
+			if (width > layoutwidth) {
+				height = height * layoutwidth / width;
+				width = layoutwidth;
 			}
 		}
-		return Bitmap.createScaledBitmap(bit, i, j, true);
+		return Bitmap.createScaledBitmap(bit, width, height, true);
 	}
 
 	class LayoutRunnable implements Runnable {
 		final Be_Ev_HT_EditActivity activity;
 
-		LayoutRunnable(Be_Ev_HT_EditActivity i) {
-			activity = i;
+		LayoutRunnable(Be_Ev_HT_EditActivity editActivity) {
+			activity = editActivity;
 		}
 
 		public final void run() {
