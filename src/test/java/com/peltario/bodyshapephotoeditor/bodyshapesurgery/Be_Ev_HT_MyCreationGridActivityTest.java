@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 public class Be_Ev_HT_MyCreationGridActivityTest {
 
 	static GridView grid() {
-		return (GridView) Robolectric.buildActivity(Be_Ev_HT_MyCreationGridActivity.class)
+		return Robolectric.buildActivity(Be_Ev_HT_MyCreationGridActivity.class)
 				.setup().get().findViewById(R.id.grid);
 	}
 
